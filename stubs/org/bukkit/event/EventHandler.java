@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's mark on a listener's event methods, kept at run time.
+package org.bukkit.event;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface EventHandler {
+}
