@@ -82,8 +82,8 @@ public class HubTele extends JavaPlugin implements Listener {
                 + "ERROR: The hub point has not yet been set or the config is incorrectly modified! Please talk to your server admin To get this fixed.");
           } else {
             if (getConfig().get("hub.tpdelay").equals("true")) {
-              // Running /hub again before the task fires adds the name a second time. Each remove
-              // drops only one copy.
+              // Running /hub again before the task fires adds the name a second time. A move
+              // drops every copy.
               mover.add(p.getName());
               p.sendMessage(ChatColor.GOLD + "Please wait to be teleported to the Hub. Don't move.");
               getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -157,7 +157,7 @@ public class HubTele extends JavaPlugin implements Listener {
     Player pl = event.getPlayer();
     // Any move event clears the wait, including turning the head without changing position.
     if (mover.contains(pl.getName())) {
-      mover.remove(pl.getName());
+      mover.removeIf(pl.getName()::equals);
     }
   }
 }

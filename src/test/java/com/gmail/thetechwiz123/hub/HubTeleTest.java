@@ -50,9 +50,9 @@ class HubTeleTest {
   }
 
   @Test
-  void moveDuringWaitCancelsTheTeleport() throws Exception {
+  void moveDuringWaitCancelsEveryTeleport() throws Exception {
     assertEquals("world 1.0 2.0 3.0 yaw 90.0 pitch 10.0",
-        run("/sethub", "/hub", "move 1 2 3", "wait 70"));
+        run("/sethub", "/hub", "/hub", "move 1 2 3", "wait 70"));
     assertTrue(said.endsWith("You moved, therefore you were not teleported."));
   }
 
