@@ -79,8 +79,7 @@ public class Bukkit {
       PlayerMoveEvent event = new PlayerMoveEvent(player);
       for (Listener listener : listeners) {
         for (Method method : listener.getClass().getMethods()) {
-          if (method.isAnnotationPresent(EventHandler.class)
-              && method.getParameterTypes()[0].isInstance(event)) {
+          if (method.isAnnotationPresent(EventHandler.class)) {
             method.invoke(listener, event);
           }
         }

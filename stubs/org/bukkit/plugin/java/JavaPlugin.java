@@ -96,8 +96,4 @@ public abstract class JavaPlugin {
   public double getDouble(String path) {
     return get(path) instanceof Number number ? number.doubleValue() : 0;
   }
-
-  public int getInt(String path) {
-    return get(path) instanceof Number number ? number.intValue() : 0;
-  }
 }

@@ -77,13 +77,14 @@ public class HubTele extends JavaPlugin implements Listener {
               || !getConfig().contains("hub.world") || !getConfig().contains("hub.tpdelay")
               || !getConfig().contains("hub.x") || !getConfig().contains("hub.y")
               || !getConfig().contains("hub.z") || !getConfig().contains("hub.yaw")
+              || getServer().getWorld(getConfig().getString("hub.world")) == null
               || !getConfig().contains("hub.pitch")) {
             p.sendMessage(ChatColor.RED
                 + "ERROR: The hub point has not yet been set or the config is incorrectly modified! Please talk to your server admin To get this fixed.");
           } else {
-            if (getConfig().get("hub.tpdelay").equals("true")) {
-              // Running /hub again before the task fires adds the name a second time. A move
-              // drops every copy.
+            if (getConfig().getString("hub.tpdelay").equals("true")
+                && !mover.contains(p.getName())) {
+              // A player already waiting is not added or scheduled again.
               mover.add(p.getName());
               p.sendMessage(ChatColor.GOLD + "Please wait to be teleported to the Hub. Don't move.");
               getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -92,7 +93,7 @@ public class HubTele extends JavaPlugin implements Listener {
                 }
               }, 40l);
 
-              if (getConfig().get("hub.tpdelay").equals("true")) {
+              if (getConfig().getString("hub.tpdelay").equals("true")) {
                 // 70 ticks is 3.5 seconds at 20 ticks per second. The task is synchronous, so it
                 // reads mover on the main thread, the same thread as onPlayerMove.
                 getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
@@ -106,8 +107,8 @@ public class HubTele extends JavaPlugin implements Listener {
                       double x = getConfig().getDouble("hub.x");
                       double y = getConfig().getDouble("hub.y");
                       double z = getConfig().getDouble("hub.z");
-                      float yaw = getConfig().getInt("hub.yaw");
-                      float pitch = getConfig().getInt("hub.pitch");
+                      float yaw = (float) getConfig().getDouble("hub.yaw");
+                      float pitch = (float) getConfig().getDouble("hub.pitch");
                       Location tpl = new Location(w, x, y, z, yaw, pitch);
                       p.teleport(tpl);
                       mover.remove(p.getName());
@@ -124,15 +125,16 @@ public class HubTele extends JavaPlugin implements Listener {
         } else {
           p.sendMessage(ChatColor.RED + "You dont have permission to run this command.");
         }
-        // This check runs even after the missing-config error above. If hub.tpdelay is absent, get
-        // returns null and the resulting NullPointerException is caught below.
-        if (getConfig().get("hub.tpdelay").equals("false") && p.hasPermission("hub.use")) {
+        // This check runs even after the missing-config error above. An absent hub.tpdelay reads as
+        // null, which is not "false".
+        if ("false".equals(getConfig().getString("hub.tpdelay")) && p.hasPermission("hub.use")
+            && getServer().getWorld(getConfig().getString("hub.world")) != null) {
           World w = Bukkit.getServer().getWorld(getConfig().getString("hub.world"));
           double x = getConfig().getDouble("hub.x");
           double y = getConfig().getDouble("hub.y");
           double z = getConfig().getDouble("hub.z");
-          float yaw = getConfig().getInt("hub.yaw");
-          float pitch = getConfig().getInt("hub.pitch");
+          float yaw = (float) getConfig().getDouble("hub.yaw");
+          float pitch = (float) getConfig().getDouble("hub.pitch");
           Location tpl = new Location(w, x, y, z, yaw, pitch);
           p.teleport(tpl);
           p.sendMessage(ChatColor.GOLD + "Teleporting to the hub.");
