@@ -159,7 +159,7 @@ public class HubTele extends JavaPlugin implements Listener {
     Player pl = event.getPlayer();
     // Any move event clears the wait, including turning the head without changing position.
     if (mover.contains(pl.getName())) {
-      mover.removeIf(pl.getName()::equals);
+      mover.remove(pl.getName());
     }
   }
 }
